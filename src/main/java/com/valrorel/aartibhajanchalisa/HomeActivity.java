@@ -66,8 +66,8 @@ public class HomeActivity extends AppCompatActivity {
     public String emptyValue = "";
     private String feedbackEmail = "exampleapps@mail.example";
 
-    CaptionStore captionStore;
-    List<Caption> captions;
+    AartiDbHelper captionStore;
+    List<AartiEntry> captions;
 
     ListView captionListView;
     int adClickCount = 1;
@@ -112,8 +112,8 @@ public class HomeActivity extends AppCompatActivity {
             new DrawerItem(R.drawable.rad_feedback,
                     "\u0906\u092a\u0915\u093e \u0938\u0941\u091d\u093e\u0935") };
 
-        f().b(true);
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         DrawerAdapter drawerAdapter = new DrawerAdapter(this, drawerItems);
 
@@ -127,10 +127,10 @@ public class HomeActivity extends AppCompatActivity {
 
         setupMoreAppImage();
 
-        captionStore = new CaptionStore(this);
+        captionStore = new AartiDbHelper(this);
         captionListView = (ListView) findViewById(R.id.captionList);
 
-        captions = captionStore.getCaptions();
+        captions = captionStore.getAllItems();
         setupCaptionList();
 
         captionListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -152,11 +152,11 @@ public class HomeActivity extends AppCompatActivity {
 
                             // every third caption opens behind an interstitial ad, if one is loaded
                             if (adClickCount == 3){
-                                if (interstitialAd.a()) {
+                                if (interstitialAd.isLoaded()) {
                                     // pendingAction must be set before the ad is shown, since the
                                     // ad listener's close callback reads it to decide what to run.
                                     pendingAction = 7;
-                                    interstitialAd.b();
+                                    interstitialAd.show();
                                     adClickCount = 1;
                                 }else{
                                     openCaption(selectedPosition);
@@ -176,12 +176,12 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /* Called when a particular item from the navigation drawer is selected. */
     private void selectDrawerItem(int position) {
-        e().a();
+        getDelegate().invalidateOptionsMenu();
         // The position doubles as the pendingAction code, so the drawer item order must match the
         // cases in performPendingAction (0 rate, 1 share, 2 more apps, 3 Facebook, 4 feedback).
         pendingAction = position;
@@ -200,8 +200,8 @@ public class HomeActivity extends AppCompatActivity {
                     public void run() {
                         // When an ad is shown, the action runs from the ad listener after the ad
                         // closes, using the pendingAction stored above. Otherwise it runs at once.
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             performPendingAction();
                         }
@@ -212,7 +212,7 @@ public class HomeActivity extends AppCompatActivity {
             default:
                 break;
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -244,18 +244,18 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
 
                 }
 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
 
                 }
             };
 
             Picasso.with(context).load("http://www.devstudio.example/apps/img/moreapp.jpg")
-                    .a(R.drawable.radorbitmoreapp)
+                    .placeholder(R.drawable.radorbitmoreapp)
                     .into(imageTarget);
 
         }catch(Exception e){
@@ -281,13 +281,13 @@ public class HomeActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener(){
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 performPendingAction();
                 interstitialAd.loadAd(adRequest);
             }
@@ -300,7 +300,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void setupCaptionList(){
-        CaptionAdapter adapter = new CaptionAdapter(this, captions);
+        ItemListAdapter adapter = new ItemListAdapter(this, captions);
         captionListView.setAdapter(adapter);
     }
 
@@ -425,7 +425,7 @@ public class HomeActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     void setupDrawerToggle() {
@@ -433,7 +433,7 @@ public class HomeActivity extends AppCompatActivity {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 toolbar, R.string.app_name, R.string.app_name);
 
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -469,32 +469,32 @@ public class HomeActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onBitmapFailed(Drawable drawable) {
 
                     }
 
                     @Override
-                    public void b(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
 
                     }
                 };
 
                 Picasso.with(context).load("http://www.devstudio.example/apps/img/moreapp.jpg")
-                        .a(R.drawable.radorbitmoreapp)
+                        .placeholder(R.drawable.radorbitmoreapp)
                         .into(imageTarget);
 
             }catch(Exception e){
                 Log.d("photo error", e.getMessage().toString());
             }
 
-            builder.b(view);
-            builder.b(getResources().getString( R.string.app_quit_msg )).a(false)
-                    .c("\u0930\u0947\u091f\u093f\u0902\u0917 \u0915\u0930\u0947\u0902",
+            builder.setView(view);
+            builder.setMessage(getResources().getString( R.string.app_quit_msg )).setCancelable(false)
+                    .setNeutralButton("\u0930\u0947\u091f\u093f\u0902\u0917 \u0915\u0930\u0947\u0902",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             rateApp();
                         }
-                    }).a("\u0939\u093e\u0901",
+                    }).setPositiveButton("\u0939\u093e\u0901",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // The activity is finished first, then a slide transition is applied
@@ -504,12 +504,12 @@ public class HomeActivity extends AppCompatActivity {
                                     android.R.anim.slide_out_right);
                         }
                     })
-                    .b("\u0928\u0939\u0940\u0902", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("\u0928\u0939\u0940\u0902", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-            AlertDialog alert = builder.b();
+            AlertDialog alert = builder.create();
             alert.show();
         } else {
             super.onBackPressed();
@@ -527,7 +527,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void setTitle(CharSequence title) {
         currentTitle = title;
-        f().a(currentTitle);
+        getSupportActionBar().setTitle(currentTitle);
     }
 
 
@@ -537,7 +537,7 @@ public class HomeActivity extends AppCompatActivity {
         // Captions are reloaded only while Fonts.fontsLoaded is set. Clearing the flag here means
         // the reload and adapter rebuild happen once per time the flag is raised.
         if (Fonts.fontsLoaded) {
-            captions = captionStore.getCaptions();
+            captions = captionStore.getAllItems();
             Fonts.fontsLoaded = false;
             setupCaptionList();
         }

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public class PlayActivity extends android.support.v7.a.f implements View.OnClickListener
+public class PlayActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener
 {
     ArrayList<AartiTrack> tracks = new ArrayList<>();
     int[][] imageIds ={
@@ -135,14 +135,14 @@ public class PlayActivity extends android.support.v7.a.f implements View.OnClick
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
             // Runs when the interstitial closes. A new ad is loaded with the same request so one
             // is ready for the next show.
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // load the next interstitial
                 interstitialAd.loadAd(adRequest);
             }
@@ -338,8 +338,8 @@ public class PlayActivity extends android.support.v7.a.f implements View.OnClick
                 controlButton.setBackgroundResource(R.drawable.pause);
                 // Converts the 0-based index back to the 1-based database id.
                 currentEntry = repository.findItemById(currentIndex+1);
-                aartiTitle.setText(currentEntry.title);
-                mantraText.setText(currentEntry.mantra);
+                aartiTitle.setText(currentEntry.caption);
+                mantraText.setText(currentEntry.description);
 
                 break;
             case R.id.buttonPrevious:
@@ -354,8 +354,8 @@ public class PlayActivity extends android.support.v7.a.f implements View.OnClick
                 // creates one through performClick.
                 player.stop();
                 currentEntry = repository.findItemById(currentIndex+1);
-                aartiTitle.setText(currentEntry.title);
-                mantraText.setText(currentEntry.mantra);
+                aartiTitle.setText(currentEntry.caption);
+                mantraText.setText(currentEntry.description);
                 player = MediaPlayer.create(context,tracks.get(currentIndex).rawResId );
                 tracks.get(currentIndex).durationSeconds = player.getDuration() / 1000;
                 progressView.setImageResource(tracks.get(currentIndex).imageRes);
@@ -526,8 +526,8 @@ public class PlayActivity extends android.support.v7.a.f implements View.OnClick
         // match entry id N+1. For example, id 1 maps to index 0, the Ganesh track.
         currentIndex=currentEntry.id-1;
         progressView.setImageResource(tracks.get(currentIndex).imageRes);
-        aartiTitle.setText(currentEntry.title);
-        mantraText.setText(currentEntry.mantra);
+        aartiTitle.setText(currentEntry.caption);
+        mantraText.setText(currentEntry.description);
 
         // On first entry player is null and paused is false, so this takes the branch that creates
         // and starts a new MediaPlayer for currentIndex.
