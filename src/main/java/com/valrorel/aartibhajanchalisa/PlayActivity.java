@@ -1,5 +1,6 @@
 package com.valrorel.aartibhajanchalisa;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -16,9 +17,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.FileUtils;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -40,6 +43,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -230,12 +235,11 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
         }
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, "Custom ringtone");
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         // Taken after the copy, so the size stored in MediaStore is the copied file's length.
         values.put(MediaStore.MediaColumns.SIZE, k.length());
-        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+        values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -250,6 +254,11 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
             // before the new row is inserted.
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
             Uri newUri = resolver.insert(uri, values);
+            // MediaStore takes no file path (_data) from the app, so the copy is written into the
+            // entry that it made.
+            try (InputStream in = new FileInputStream(k); OutputStream out = resolver.openOutputStream(newUri)) {
+                FileUtils.copy(in, out);
+            }
             RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(), RingtoneManager.TYPE_RINGTONE, newUri);
         } catch (Throwable t) {
             Toast.makeText(this, "Ringtone feature is not working", Toast.LENGTH_LONG).show();
@@ -458,6 +467,9 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
                     // restarted mid-sound.
                     if(!shankhPlayer.isPlaying())
                         shankhPlayer.start();
+                    // The grant comes back in onRequestPermissionsResult, which sets the ringtone.
+                    ActivityCompat.requestPermissions(PlayActivity.this,
+                            new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                 }
             }
         );
