@@ -72,6 +72,7 @@ public class AartiDbHelper extends SQLiteOpenHelper {
                 item=new AartiEntry(cursor.getInt(0),cursor.getString(1),cursor.getString(2));
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         return item;
     }
@@ -94,6 +95,7 @@ public class AartiDbHelper extends SQLiteOpenHelper {
                 items.add(it);
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         // Returns an empty list, not null, when the table has no rows.
         return items;

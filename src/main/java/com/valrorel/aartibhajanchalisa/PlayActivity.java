@@ -80,7 +80,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
     TextView mantraText;
     TextView lyricsText;
     ImageView controlButton, nextButton, previousButton, wallpaperButton, ringtoneButton, lyricsButton;
-    public static com.google.android.gms.ads.InterstitialAd interstitialAd;
+    public com.google.android.gms.ads.InterstitialAd interstitialAd;
     AartiEntry currentEntry;
     com.valrorel.aartibhajanchalisa.AartiDbHelper repository;
     private AdView adView;
@@ -131,8 +131,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
     private void initAds()
     {
         adView = (AdView) findViewById(R.id.adView);
-        // Kept in a static field, so the interstitial can be reached from other classes and is
-        // replaced each time this activity is created.
+        // Each activity makes its own interstitial, so none outlives the activity it is bound to.
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);;
         interstitialAd.setAdUnitId(getResources().getString(R.string.arti_interstitial_ad_unit_id));
         final AdRequest adRequest = new AdRequest.Builder()
@@ -181,9 +180,21 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
         }
     };
 
+    // Attached to every player that a click creates. When the track finishes, the Next handler
+    // is run as if tapped.
+    private final MediaPlayer.OnCompletionListener trackFinished = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            nextButton.performClick();
+        }
+    };
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(frameTicker);
+        player.release();
+        shankhPlayer.release();
     }
     private static final int PERMISSION_REQUEST_CODE = 1;
     private void setRingtone()
@@ -205,6 +216,8 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
                 k.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Ringtone feature is not working", Toast.LENGTH_LONG).show();
+                return;
             }
         }
 
@@ -221,15 +234,16 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
             // Copies in 1024-byte chunks until read returns -1 at end of stream. Only the count
             // actually read is written on each pass.
             byte[] readData = new byte[1024];
-            FileInputStream fis = assetFileDescriptor.createInputStream();
-            FileOutputStream fos = new FileOutputStream(k);
-            int i = fis.read(readData);
+            // Closing the input stream also closes the asset's descriptor.
+            try (FileInputStream fis = assetFileDescriptor.createInputStream();
+                    FileOutputStream fos = new FileOutputStream(k)) {
+                int i = fis.read(readData);
 
-            while (i != -1) {
-                fos.write(readData, 0, i);
-                i = fis.read(readData);
+                while (i != -1) {
+                    fos.write(readData, 0, i);
+                    i = fis.read(readData);
+                }
             }
-            fos.close();
         } catch (IOException io) {
             io.printStackTrace();
         }
@@ -246,10 +260,6 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
         try {
-            // Shown before the insert and the ringtone change run. If either of those throws, the
-            // failure toast is shown as well.
-            Toast.makeText(this, "Ringtone set successfully", Toast.LENGTH_LONG).show();
-
             // The MediaStore content URI is chosen from the file path, internal or external,
             // before the new row is inserted.
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
@@ -260,6 +270,9 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
                 FileUtils.copy(in, out);
             }
             RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(), RingtoneManager.TYPE_RINGTONE, newUri);
+            // Shown only once the insert and the ringtone change have run; if either throws, only
+            // the failure toast is shown.
+            Toast.makeText(this, "Ringtone set successfully", Toast.LENGTH_LONG).show();
         } catch (Throwable t) {
             Toast.makeText(this, "Ringtone feature is not working", Toast.LENGTH_LONG).show();
         }
@@ -315,7 +328,10 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
                     }
                     else {
                         paused=false;
+                        if (player != null)
+                            player.release();
                         player = MediaPlayer.create(context, tracks.get(currentIndex).rawResId);
+                        player.setOnCompletionListener(trackFinished);
                         // getDuration is in milliseconds. Integer division drops the remainder, so
                         // 272500 ms becomes 272 s, replacing the 272 set in initTracks.
                         tracks.get(currentIndex).durationSeconds = player.getDuration() / 1000;
@@ -334,12 +350,15 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
                 else
                     currentIndex=0;
 
-                // The old player is stopped before the reference is replaced, so two tracks never
-                // sound at once.
-                if(player!=null)
+                // The old player is stopped and released before the reference is replaced, so two
+                // tracks never sound at once.
+                if(player!=null) {
                     player.stop();
+                    player.release();
+                }
 
                 player = MediaPlayer.create(context,tracks.get(currentIndex).rawResId );
+                player.setOnCompletionListener(trackFinished);
                 tracks.get(currentIndex).durationSeconds = player.getDuration() / 1000;
                 progressView.setImageResource(tracks.get(currentIndex).imageRes);
 
@@ -362,10 +381,12 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
                 // player is set by the time this button can be tapped, because onCreate always
                 // creates one through performClick.
                 player.stop();
+                player.release();
                 currentEntry = repository.findItemById(currentIndex+1);
                 aartiTitle.setText(currentEntry.caption);
                 mantraText.setText(currentEntry.description);
                 player = MediaPlayer.create(context,tracks.get(currentIndex).rawResId );
+                player.setOnCompletionListener(trackFinished);
                 tracks.get(currentIndex).durationSeconds = player.getDuration() / 1000;
                 progressView.setImageResource(tracks.get(currentIndex).imageRes);
 
@@ -544,16 +565,5 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
         // On first entry player is null and paused is false, so this takes the branch that creates
         // and starts a new MediaPlayer for currentIndex.
         controlButton.performClick();
-
-        // Attached only after the performClick above, because player is still null until that
-        // click creates it. When the track finishes, the Next handler is run as if tapped.
-        player.setOnCompletionListener(
-            new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    nextButton.performClick();
-                }
-            }
-        );
     }
 }

@@ -1,6 +1,7 @@
 package com.valrorel.aartibhajanchalisa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class AartiDbHelperTest {
@@ -22,6 +24,15 @@ public class AartiDbHelperTest {
         assertEquals(5, entry.id);
         assertEquals(db.getAllItems().get(4).caption, entry.caption);
         assertNull(db.findItemById(20));
+    }
+
+    @Test
+    public void lookupsCloseTheirCursors() {
+        db.findItemById(5);
+        db.getAllItems();
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
+        }
     }
 
     @Test

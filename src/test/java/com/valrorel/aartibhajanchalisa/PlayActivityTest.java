@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -28,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
+    private ActivityController<PlayActivity> screen;
     private PlayActivity play;
 
     @Before
@@ -56,7 +60,8 @@ public class PlayActivityTest {
 
     private void open(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class).putExtra("id", id);
-        play = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        play = screen.get();
     }
 
     private void tap(int viewId) {
@@ -120,19 +125,26 @@ public class PlayActivityTest {
         tap(R.id.buttonControl);
         assertNotSame(first, play.player);
         assertTrue(play.player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
     public void nextAndPreviousWrapAroundAndAFinishedTrackMovesOn() throws Exception {
         open(19);
+        MediaPlayer first = play.player;
         tap(R.id.buttonNext);
         assertShows(1, R.drawable.arti_ganeshji1, R.raw.aarti_ganeshji, R.xml.xml1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = play.player;
         tap(R.id.buttonPrevious);
         assertShows(19, R.drawable.aarti_khatushyam1, R.raw.aarti_khatushyam, R.xml.xml19);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
 
         open(7);
         shadowOf(play.player).invokeCompletionListener();
         assertShows(8, R.drawable.arti_saiji1, R.raw.aarti_saiji, R.xml.xml8);
+        shadowOf(play.player).invokeCompletionListener();
+        assertShows(9, R.drawable.aarti_durgamata1, R.raw.aarti_durgamata, R.xml.xml9);
     }
 
     @Test
@@ -230,6 +242,11 @@ public class PlayActivityTest {
         tap(R.id.imageviewHeader);
         assertFalse(player.isPlaying());
         assertTrue(play.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(play.shankhPlayer).getState());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         open(10);
         play.onBackPressed();
