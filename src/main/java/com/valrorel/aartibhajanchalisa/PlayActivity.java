@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -35,6 +36,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -49,7 +51,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public class PlayActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener
+public class PlayActivity extends AppCompatActivity implements View.OnClickListener
 {
     ArrayList<AartiTrack> tracks = new ArrayList<>();
     int[][] imageIds ={
@@ -80,9 +82,9 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
     TextView mantraText;
     TextView lyricsText;
     ImageView controlButton, nextButton, previousButton, wallpaperButton, ringtoneButton, lyricsButton;
-    public com.google.android.gms.ads.InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
     AartiEntry currentEntry;
-    com.valrorel.aartibhajanchalisa.AartiDbHelper repository;
+    AartiDbHelper repository;
     private AdView adView;
     int frameIndex;
     int currentIndex=0;
@@ -132,7 +134,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
     {
         adView = (AdView) findViewById(R.id.adView);
         // Each activity makes its own interstitial, so none outlives the activity it is bound to.
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);;
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.arti_interstitial_ad_unit_id));
         final AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -296,7 +298,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
                             setRingtone();
                         } else {
                             // NEW_TASK flag is added to the settings screen intent.
-                            this.startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS)
+                            this.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                                     .setData(Uri.parse("package:" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }
@@ -549,7 +551,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity imple
         // time the click at 472 has created player.
         handler.post(frameTicker);
 
-        repository = new com.valrorel.aartibhajanchalisa.AartiDbHelper(this);
+        repository = new AartiDbHelper(this);
         // Copies the launching intent's extras. getInt returns 0 when "id" is absent.
         Bundle extras = new Bundle( getIntent().getExtras());
         int itemId = extras.getInt("id");
