@@ -202,10 +202,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private void setRingtone()
     {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        am.setRingerMode(2);//Set device ringer in Normal Mode
-        // 2-Normal
-        // 1-Vibrate
-        // 0-Mute
+        am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
         File k = new File(Environment.getExternalStorageDirectory() + "/aarti", "aarti_bhairavnathji.mp3");
         // The "aarti" folder is created first, because creating the file fails when its parent
