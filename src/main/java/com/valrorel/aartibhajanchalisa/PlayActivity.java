@@ -204,15 +204,15 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
-        File k = new File(Environment.getExternalStorageDirectory() + "/aarti", "aarti_bhairavnathji.mp3");
+        File ringtoneFile = new File(Environment.getExternalStorageDirectory() + "/aarti", "aarti_bhairavnathji.mp3");
         // The "aarti" folder is created first, because creating the file fails when its parent
         // directory does not exist.
-        if(!k.getParentFile().exists()) {
-            k.getParentFile().mkdirs();
+        if(!ringtoneFile.getParentFile().exists()) {
+            ringtoneFile.getParentFile().mkdirs();
         }
-        if(!k.exists()) {
+        if(!ringtoneFile.exists()) {
             try {
-                k.createNewFile();
+                ringtoneFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Ringtone feature is not working", Toast.LENGTH_LONG).show();
@@ -235,12 +235,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             byte[] readData = new byte[1024];
             // Closing the input stream also closes the asset's descriptor.
             try (FileInputStream fis = assetFileDescriptor.createInputStream();
-                    FileOutputStream fos = new FileOutputStream(k)) {
-                int i = fis.read(readData);
+                    FileOutputStream fos = new FileOutputStream(ringtoneFile)) {
+                int bytesRead = fis.read(readData);
 
-                while (i != -1) {
-                    fos.write(readData, 0, i);
-                    i = fis.read(readData);
+                while (bytesRead != -1) {
+                    fos.write(readData, 0, bytesRead);
+                    bytesRead = fis.read(readData);
                 }
             }
         } catch (IOException io) {
@@ -251,7 +251,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         values.put(MediaStore.MediaColumns.TITLE, "Custom ringtone");
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         // Taken after the copy, so the size stored in MediaStore is the copied file's length.
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
         values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -261,11 +261,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // The MediaStore content URI is chosen from the file path, internal or external,
             // before the new row is inserted.
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
             Uri newUri = resolver.insert(uri, values);
             // MediaStore takes no file path (_data) from the app, so the copy is written into the
             // entry that it made.
-            try (InputStream in = new FileInputStream(k); OutputStream out = resolver.openOutputStream(newUri)) {
+            try (InputStream in = new FileInputStream(ringtoneFile); OutputStream out = resolver.openOutputStream(newUri)) {
                 FileUtils.copy(in, out);
             }
             RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(), RingtoneManager.TYPE_RINGTONE, newUri);
@@ -411,18 +411,18 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         XmlResourceParser xrp = res.getXml(resId);
         try {
             final StringBuilder builder = new StringBuilder();
-            int e = xrp.getEventType();
+            int eventType = xrp.getEventType();
             // Only <r> start tags are used. The "c" attribute of each one becomes one line of the
             // lyrics, in document order.
-            while (e != XmlResourceParser.END_DOCUMENT) {
-                if (e == XmlResourceParser.START_TAG) {
+            while (eventType != XmlResourceParser.END_DOCUMENT) {
+                if (eventType == XmlResourceParser.START_TAG) {
                     String tag = xrp.getName();
                     if (tag.equals("r")) {
                         final String record = xrp.getAttributeValue(null, "c");
                         builder.append(record + System.getProperty("line.separator"));
                     }
                 }
-                e = xrp.next();
+                eventType = xrp.next();
             }
             lyricsText. setText(builder.toString());
         } catch (XmlPullParserException ex) {
