@@ -400,7 +400,6 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         loadLyrics(currentEntry.id);
     }
     private void loadLyrics(int id) {
-        ContentValues values = new ContentValues();
         Resources res = context.getResources();
         // The resource name is the R.string.title text followed by the id, and the same text is
         // passed as the resource type. For id 3 the name is that text plus "3".
@@ -545,7 +544,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         );
         progressView = (CircleImageView) findViewById(R.id.maskProgressView);
         // The first run is queued, not immediate, so it happens after onCreate returns, by which
-        // time the click at 472 has created player.
+        // time the click at the end of onCreate has created player.
         handler.post(frameTicker);
 
         repository = new AartiDbHelper(this);
