@@ -91,8 +91,7 @@ public class AartiDbHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do{
-                AartiEntry it=new AartiEntry(cursor.getInt(0),cursor.getString(1),cursor.getString(2));
-                items.add(it);
+                items.add(new AartiEntry(cursor.getInt(0),cursor.getString(1),cursor.getString(2)));
             }while (cursor.moveToNext());
         }
         cursor.close();

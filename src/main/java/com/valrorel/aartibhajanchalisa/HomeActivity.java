@@ -261,7 +261,7 @@ public class HomeActivity extends AppCompatActivity {
         }catch(Exception e){
             // Failures while starting the image load are only logged, and the more-apps image
             // keeps whatever it already shows.
-            Log.d("photo error", e.getMessage().toString());
+            Log.d("photo error", e.getMessage());
         }
 
 
@@ -484,7 +484,7 @@ public class HomeActivity extends AppCompatActivity {
                         .into(imageTarget);
 
             }catch(Exception e){
-                Log.d("photo error", e.getMessage().toString());
+                Log.d("photo error", e.getMessage());
             }
 
             builder.setView(view);

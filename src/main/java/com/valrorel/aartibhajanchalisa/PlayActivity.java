@@ -287,10 +287,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("value", "Permission Granted, Now you can save image .");
 
-                    final int currentapiVersion = Build.VERSION.SDK_INT;
                     // Settings.System.canWrite exists only from API 23. Without that grant the
                     // user is sent to this app's write-settings screen.
-                    if (currentapiVersion >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (Settings.System.canWrite(this)) {
                             setRingtone();
                         } else {
